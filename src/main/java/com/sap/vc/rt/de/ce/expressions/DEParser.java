@@ -566,7 +566,8 @@ public DEParser(ParserSharedInputState state) {
 		int zeichen = 1;
 		
 		
-		if ((_tokenSet_0.member(LA(1))) && (_tokenSet_1.member(LA(2)))) {
+		// The keyword NOT can also start a parameter path, so a negation is tested first.
+		if (!((LA(1)==NOT||LA(1)==22) && (_tokenSet_2.member(LA(2)))) && (_tokenSet_0.member(LA(1))) && (_tokenSet_1.member(LA(2)))) {
 			v=atom();
 		}
 		else if ((LA(1)==PLUS||LA(1)==MINUS)) {
@@ -613,8 +614,8 @@ public DEParser(ParserSharedInputState state) {
 			int _cnt42=0;
 			_loop42:
 			do {
-				// Any run of NOT tokens is accepted, and zeichen flips each time, but the result
-				// below is always a single negation. For example, NOT NOT true yields false.
+				// Any run of NOT tokens is accepted, and zeichen flips each time, so an even number
+				// of NOTs keeps the value. For example, NOT NOT true yields true.
 				if ((LA(1)==NOT||LA(1)==22) && (_tokenSet_2.member(LA(2)))) {
 					{
 					switch ( LA(1)) {
@@ -653,7 +654,7 @@ public DEParser(ParserSharedInputState state) {
 				}
 				else {
 				  DEBool vxx = v.toDEBool();
-				  v = DEBool.valueOf(!vxx.booleanValue());
+				  v = DEBool.valueOf(zeichen == -1 ? !vxx.booleanValue() : vxx.booleanValue());
 				}
 			}
 		}

@@ -297,10 +297,9 @@ public class Macros implements Serializable {
         String _pad = (pad.stringValue().length() > 0) ? pad.stringValue() : " ";
         StringBuilder sb = new StringBuilder();
         sb.append(str.stringValue());
-        // The pre-decrement appends the pad (len - strLength)/padLength times, rounded down, so
-        // with a multi-character pad the total can fall short of len and substring throws; e.g.
-        // "a", len 4, pad "xx" gives "axx", shorter than 4.
-        for (int i=(len.intValue()-str.stringValue().length())/_pad.length(); --i>=0; ) {
+        // Appends the pad (len - strLength)/padLength + 1 times so the text reaches at least len
+        // characters before cutting; e.g. "a", len 4, pad "xy" gives "axyxy" and returns "axyx".
+        for (int i=(len.intValue()-str.stringValue().length())/_pad.length(); i>=0; --i) {
             sb.append(_pad);
         }
         return DEString.valueOf(sb.toString().substring(0, len.intValue()));
@@ -432,9 +431,8 @@ public class Macros implements Serializable {
     
     public static DENum LIMIT(DENum lower, DENum n, DENum upper) {
         DENum result = n;
-        // Compares against 1 rather than 0, so clamping also happens when compareTo returns
-        // exactly 1, i.e. even with lower above upper.
-        if (lower.compareTo(upper) <= 1) {
+        // Clamps only when lower is not above upper.
+        if (lower.compareTo(upper) <= 0) {
             if (n.compareTo(lower) < 0) {
                 result = lower;
             }
@@ -607,11 +605,8 @@ public class Macros implements Serializable {
         return DENum.valueOf(Math.atan(n.doubleValue()));
     }
 
-    /**
-     * Math.atan2 receives x first and y second, the reverse of the parameter names.
-     */
     public static DENum ATAN2(DENum y, DENum x) {
-        return DENum.valueOf(Math.atan2(x.doubleValue(), y.doubleValue()));
+        return DENum.valueOf(Math.atan2(y.doubleValue(), x.doubleValue()));
     }
     
     public static DENum COS(DENum angle) {
@@ -1127,9 +1122,8 @@ public class Macros implements Serializable {
                     result = calendar.get(Calendar.MONTH) + 1;
                     break;
                 case 'Q':
-                    // Quarter is zero-based here: January to March give 0, October to December
-                    // give 3.
-                    result = calendar.get(Calendar.MONTH) / 3;
+                    // Quarters count from 1: January to March give 1, October to December give 4.
+                    result = calendar.get(Calendar.MONTH) / 3 + 1;
                     break;
                 case 'Y':
                     result = calendar.get(Calendar.YEAR);

@@ -134,9 +134,8 @@ public class DEUnknown extends DEType {
 		} else if (value instanceof Long) {
 			deType = DENum.valueOf((Long)value);
 		} else if (value instanceof Integer) {
-			// Integer goes through double rather than the Long overload, so 5 becomes the number
-			// 5.0.
-			deType = DENum.valueOf(((Integer)value).doubleValue());
+			// Integer takes the whole-number overload, as Long does, so 5 stays the number 5.
+			deType = DENum.valueOf(((Integer)value).longValue());
 		} else if (value instanceof BigDecimal) {
 			deType = DENum.valueOf((BigDecimal)value);
 		} else if (value instanceof Double) {
