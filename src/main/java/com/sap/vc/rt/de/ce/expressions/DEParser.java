@@ -599,13 +599,12 @@ public DEParser(ParserSharedInputState state) {
 				if ( v.isUndefined() ) {
 				  v = DENum.UNDEFINED;
 				} else if ( zeichen==-1 ) {
-				  // Negation keeps the unit of a quantity but goes through doubleValue, so a
-				  // quantity loses its decimal precision here.
+				  // Negation keeps the unit and the decimal value of a quantity.
 				  DEQuantity vxx = v.toDEQuantity();
 				  if(vxx.isUndefined())
 				    v = v.toDENum().negate();
 				  else
-				    v = DEQuantity.valueOf(-vxx.doubleValue(),vxx.unitValue());
+				    v = DEQuantity.valueOf(vxx.bigDecimalValue().negate(),vxx.unitValue());
 				}
 			}
 		}

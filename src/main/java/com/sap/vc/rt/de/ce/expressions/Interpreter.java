@@ -41,20 +41,12 @@ public final class Interpreter implements Serializable {
 	 */
 	public Interpreter(IParameterResolver defaultParameterResolver) {
 		if (defaultParameterResolver == null)
-			this.parameterResolver = new IParameterResolver() {
-				public DEUnknown getExtendedValue(Parameter param) {
-					return DEUnknown.UNDEFINED;
-				}
-			};
+			this.parameterResolver = (IParameterResolver & Serializable) param -> DEUnknown.UNDEFINED;
 		else
 			this.parameterResolver = defaultParameterResolver;
 		// By default a key translates to itself, so TRANSLATE yields the key unchanged until a
 		// service is set.
-		this.translationService = new ITranslationService() {
-			public String getText(String key) {
-				return key;
-			}
-		};
+		this.translationService = (ITranslationService & Serializable) key -> key;
 		// Locale and time zone are taken from the JVM when the interpreter is built, not when code
 		// is evaluated.
 		this.locale = Locale.getDefault();

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 class Macro {
 	private final Method method;
 	private Boolean hasInfiniteParameter;
-	private boolean[] paramsOptionalState = null;
+	private volatile boolean[] paramsOptionalState = null;
 
 	Macro(Method method) {
 		this.method = method;
@@ -80,16 +80,17 @@ class Macro {
 	private void setParamsOptionalState() {
 		Annotation[][] anns = method.getParameterAnnotations();
 		Class[] params = method.getParameterTypes();
-		paramsOptionalState = new boolean[params.length];
+		boolean[] state = new boolean[params.length];
 		int pos = 0;
 		for (Annotation[] pAnns : anns) {
-			paramsOptionalState[pos] = false;
+			state[pos] = false;
 			for (Annotation pAnn : pAnns) {
 				if (pAnn instanceof OptionalParameter)
-					paramsOptionalState[pos] = true;
+					state[pos] = true;
 			}
 			pos++;
 		}
+		paramsOptionalState = state;
 	}
 
 	public boolean isParameterOptional(int pNumber) {

@@ -10,11 +10,17 @@ import com.sap.vc.rt.de.ce.expressions.types.DETime;
 import com.sap.vc.rt.de.ce.expressions.types.DEType;
 import com.sap.vc.rt.de.ce.expressions.types.DEUnknown;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +196,28 @@ public class InterpreterTest {
 	public void integerParameterStaysWhole() {
 		values.put("@qty", Integer.valueOf(5));
 		assertEquals("5 items", eval("@qty & \" items\""));
+	}
+
+	@Test
+	public void formatsParameterWithLongFraction() {
+		values.put("@x", new BigDecimal("0.99999999999999999999"));
+		assertEquals("1.00", eval("NSTR(@x, \".2\")"));
+	}
+
+	@Test
+	public void dateTimesParseOnParallelThreads() {
+		long first = interpreter.eval("1/1/2024 10:30 +01:00").toDEDateTime().longValue();
+		IntStream.range(0, 2000).parallel().forEach(i -> assertEquals(first + i % 28 * 86400000L,
+				interpreter.eval(i % 28 + 1 + "/1/2024 10:30 +01:00").toDEDateTime().longValue()));
+	}
+
+	@Test
+	public void interpreterWithDefaultsSerializes() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(new Interpreter(null));
+		Interpreter copy = (Interpreter) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertTrue(copy.eval("@x").isUndefined());
+		assertEquals("key", copy.eval("TRANSLATE(\"key\")").toString());
 	}
 
 	@Test

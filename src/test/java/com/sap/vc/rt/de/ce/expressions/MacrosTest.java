@@ -100,6 +100,8 @@ public class MacrosTest {
 		assertEquals("+5", eval("NSTR(5, \"+\")"));
 		assertEquals("FF", eval("NSTR(255, \"@16\")"));
 		assertEquals("25%", eval("NSTR(0.25, \"%\")"));
+		assertEquals("1,235.", eval("NSTR(1234.5, \"c.0\")"));
+		assertEquals("2.000010", eval("NSTR(2.00001, \".6\")"));
 		assertEquals("2024-02-15", eval("DSTR(15/2/2024, \"XML_DATE\")"));
 		assertEquals("Thu 15 Feb 24", eval("DSTR(15/2/2024, \"DAY D MON YY\")"));
 		assertEquals("9:05 PM", eval("TSTR(21:05, \"H12:NN AM\")"));
@@ -122,6 +124,7 @@ public class MacrosTest {
 		assertEquals("2024-02-15", eval("DVAL(\"on 15.2.2024\")"));
 		assertEquals("<undefined>", eval("DVAL(\"none\")"));
 		assertEquals("22:30:00", eval("TVAL(\"10:30 pm\")"));
+		assertEquals("12:30:00", eval("TVAL(\"12:30 pm\")"));
 		assertEquals("15/02/2024 10:30:00 +01:00", eval("DTSTR(DTVAL(\"15/2/2024 10:30 CET\"), \"DD/MM/YYYY HH:NN:SS Z\")"));
 		assertEquals("<undefined>", eval("DTVAL(\"15/2/2024\")"));
 		assertEquals("5 kg", eval("QVAL(\"5 kg\")"));

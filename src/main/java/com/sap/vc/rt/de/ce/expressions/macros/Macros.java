@@ -168,8 +168,7 @@ public class Macros implements Serializable {
     
     /**
      * Converts a wildcard pattern to a regex matched against the whole string, ignoring case: '?'
-     * is one character, '*' any run; only $, + and ^ are escaped, so other regex characters in the
-     * pattern keep their regex meaning.
+     * is one character, '*' any run; every other regex character but the backslash is escaped.
      */
     public static DEBool LIKE(DEString str, DEString pattern) {
         StringBuilder sb = new StringBuilder();
@@ -192,6 +191,9 @@ public class Macros implements Serializable {
                     break;
                 case '^':
                     sb.append("\\^");
+                    break;
+                case '.': case '(': case ')': case '[': case ']': case '{': case '}': case '|':
+                    sb.append('\\').append(c);
                     break;
                 default:
                     sb.append(c);
@@ -833,7 +835,12 @@ public class Macros implements Serializable {
         if (unit.isUndefined()) 
         	unit = DEString.valueOf("S");
         
-        return DETime.valueOf(new Time(dtadd(time.timeValue(), n.intValue(), unit.stringValue())));
+        DETime result = DETime.UNDEFINED;
+        if (!time.isNull()) {
+            result = DETime.valueOf(new Time(dtadd(time.timeValue(), n.intValue(), unit.stringValue())));
+        }
+        
+        return result;
     }
     public static DETime TADD(DETime time, DENum n) {
     	return TADD(time, n, DEString.valueOf("S"));
@@ -945,9 +952,9 @@ public class Macros implements Serializable {
             }
             Time t = Time.valueOf(sb.toString());
             
-            if (matcher.group(4) != null) {
-            	// A PM suffix adds 12 hours (43200000 ms) to the parsed time, whatever the hour,
-            	// so "12:30 pm" becomes 24:30 and rolls into the next day.
+            if (matcher.group(4) != null && t.getHours() < 12) {
+            	// A PM suffix adds 12 hours (43200000 ms) to a time before noon, so "12:30 pm"
+            	// stays 12:30.
             	t.setTime(t.getTime()+1000*60*60*12);
             }
             

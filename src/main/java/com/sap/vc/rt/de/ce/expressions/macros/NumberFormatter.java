@@ -226,7 +226,7 @@ final class NumberFormatter {
 				sb.append(t.charAt(0));
 				t.match(1);
 			}
-			if (sb.charAt(sb.length() - 1) == thousandSeparator) //Um den letzten evtl. über (z.B. bei Länge 9) kommenden Tausendertrenner zu entfernen
+			if (sb.length() > 0 && sb.charAt(sb.length() - 1) == thousandSeparator) //Um den letzten evtl. über (z.B. bei Länge 9) kommenden Tausendertrenner zu entfernen
 				sb.deleteCharAt(sb.length() - 1);
 		}
 		return sb.toString();
@@ -251,7 +251,7 @@ final class NumberFormatter {
 			sIntPart = ds;
 		}
 		// A fraction or exponent of only zeros is dropped, e.g. "2.00" prints as "2".
-		if (sRealPart != null && Long.parseLong(sRealPart) == 0)
+		if (sRealPart != null && new BigDecimal(sRealPart).signum() == 0)
 			sRealPart = null;
 		if (sExpPart != null && Long.parseLong(sExpPart) == 0)
 			sExpPart = null;
@@ -271,7 +271,7 @@ final class NumberFormatter {
 			}
 			// The rounded double is converted back to text, e.g. 0.0 gives "0"; a fraction that
 			// becomes zero is not dropped here.
-			ds = rounded.toString();
+			ds = BigDecimal.valueOf(rounded).toPlainString();
 			dotIndex = ds.indexOf('.');
 			if (dotIndex >= 0)
 				sRealPart = ds.substring(dotIndex + 1);

@@ -16,11 +16,10 @@ public final class DEDateTime extends DEType {
 	private static final long serialVersionUID = 218L;
 
 	/**
-	 * SimpleDateFormat is not thread-safe and these instances are shared by every constructor
-	 * call.
+	 * SimpleDateFormat is not thread-safe, so each thread gets its own instances.
 	 */
-	private static SimpleDateFormat DATEFORMAT_TMZ = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
-	private static SimpleDateFormat DATEFORMAT_NOTMZ = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static ThreadLocal<SimpleDateFormat> DATEFORMAT_TMZ = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ"));
+	private static ThreadLocal<SimpleDateFormat> DATEFORMAT_NOTMZ = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
 	/**
 	 * Finds a timezone in a string, given as "Z", AAA or +/-HH:MM.
@@ -183,17 +182,16 @@ public final class DEDateTime extends DEType {
 					timeZone = TimeZone.getTimeZone(tmz4ID);
 					// Removes the zone text and appends the numeric offset so the "ssZ" pattern
 					// can parse it; e.g. "... 10:00:00 +05:30" parses as "... 10:00:00 +0530".
-					tempDate = DATEFORMAT_TMZ.parse(dateTime.replace(tmz, "") + " " + tmz4Parse);
+					tempDate = DATEFORMAT_TMZ.get().parse(dateTime.replace(tmz, "") + " " + tmz4Parse);
 				} else {
 					// No timezone in the string: use the default one
 					timeZone = TimeZone.getDefault();
 					// With no zone in the text the string is parsed in the JVM default zone.
-					tempDate = DATEFORMAT_NOTMZ.parse(dateTime);
+					tempDate = DATEFORMAT_NOTMZ.get().parse(dateTime);
 				}
 			} catch (ParseException ex) {
 			} finally {
-				// A ParseException leaves value null, so a string that cannot be parsed gives a
-				// null-valued instance, not UNDEFINED.
+				// A ParseException leaves value null; valueOf then answers UNDEFINED.
 				this.value = tempDate;
 			}
 		} else {
@@ -275,6 +273,8 @@ public final class DEDateTime extends DEType {
 
 		if (value != null) {
 			deDateTime = new DEDateTime(value);
+			if (deDateTime.isNull())
+				deDateTime = UNDEFINED;
 		}
 
 		return deDateTime;

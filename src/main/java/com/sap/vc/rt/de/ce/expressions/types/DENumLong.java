@@ -43,10 +43,7 @@ final class DENumLong extends DENum {
 	}
 
 	protected int compareToR(DENumLong other) {
-		// The long difference can overflow for operands far apart, e.g. Long.MAX_VALUE minus -1,
-		// which flips the sign.
-		long l = other.longValue() - value.longValue();
-		return (l == 0 ? 0 : (l < 0 ? -1 : 1));
+		return Long.compare(other.longValue(), value.longValue());
 	}
 
 	protected int compareToR(DENumDouble other) {
