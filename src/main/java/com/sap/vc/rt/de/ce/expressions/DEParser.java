@@ -810,7 +810,7 @@ inputState.guessing--;
 			match(AT);
 			match(AT);
 			if ( inputState.guessing==0 ) {
-				v=getExtendedValue(new Parameter((String[])null, (String[])null));
+				v=getExtendedValue(new Parameter(null, null));
 			}
 		}
 		else if ((_tokenSet_5.member(LA(1))) && (_tokenSet_6.member(LA(2)))) {

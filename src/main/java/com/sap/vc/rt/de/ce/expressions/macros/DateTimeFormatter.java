@@ -166,11 +166,11 @@ final class DateTimeFormatter {
 				int absOffset = Math.abs(offset);
 				// Offset in milliseconds, e.g. 5400000 gives 1 hour and 30 minutes and prints
 				// "+01:30".
-				int h = (int) Math.floor(absOffset / (1000 * 60 * 60));
+				int h = absOffset / (1000 * 60 * 60);
 				// Prefixing "0" and keeping the last two characters pads to two digits.
 				String hours = "0".concat(Integer.toString(h));
 				hours = hours.substring(hours.length() - 2);
-				int m = (int) Math.floor((absOffset % (1000 * 60 * 60)) / (1000 * 60));
+				int m = (absOffset % (1000 * 60 * 60)) / (1000 * 60);
 				String minutes = "0".concat(Integer.toString(m));
 				minutes = minutes.substring(minutes.length() - 2);
 				String sign = offset > 0 ? "+" : "-";

@@ -47,7 +47,7 @@ public class Macros implements Serializable {
     
     // String Macros
 	public static DENum ASC(DEString chr) {
-        return DENum.valueOf(((int)chr.charValue()));
+        return DENum.valueOf(chr.charValue());
     }
     
     public static DEString AT(DEString str, DENum pos) {
@@ -315,7 +315,7 @@ public class Macros implements Serializable {
         int i=str.stringValue().length();
         while (i > 0 && Character.isWhitespace(str.stringValue().charAt(i-1))) i--;
         
-        return DEString.valueOf((str.stringValue().substring(0, i)));
+        return DEString.valueOf(str.stringValue().substring(0, i));
     }
     
     public static DEString TRIM(DEString str) {
@@ -424,7 +424,7 @@ public class Macros implements Serializable {
     public static DENum INT(DEString str) {
         long value = DENum.UNDEFINED.longValue();
         try {
-            value = (long) (Double.valueOf(str.stringValue()).doubleValue());
+            value = (long) Double.parseDouble(str.stringValue());
         }
         catch (NumberFormatException ex) {}
         
@@ -528,7 +528,7 @@ public class Macros implements Serializable {
     public static DENum POS(DEString chk) {
         long n = DENum.UNDEFINED.longValue();
         try {
-            n = (long) (Double.valueOf(chk.stringValue()).doubleValue());
+            n = (long) Double.parseDouble(chk.stringValue());
         }
         catch (NumberFormatException ex) {}
         
@@ -815,7 +815,7 @@ public class Macros implements Serializable {
     }
 
     public DEDate NOW() {
-    	Long ctms = System.currentTimeMillis();
+    	long ctms = System.currentTimeMillis();
         // Difference between the configured zone offset and the JVM default zone offset at this
         // instant; adding it to the epoch millis shifts the value so default-zone rendering shows
         // the configured zone's wall clock, e.g. configured +2h and default 0h gives +7200000 ms.
@@ -851,7 +851,7 @@ public class Macros implements Serializable {
     }
     
     public DETime TNOW() {
-    	Long ctms = System.currentTimeMillis();
+    	long ctms = System.currentTimeMillis();
         // Same shift as NOW: configured zone offset minus JVM default offset at the current
         // instant, so the time reads as wall-clock time in the configured zone.
         long offset = timezone.getOffset(ctms) - TimeZone.getDefault().getOffset(ctms);

@@ -262,7 +262,7 @@ final class NumberFormatter {
 				sb.append(sRealPart);
 			double factor = Math.pow(10.0, rightSize);
 			// The fraction is rounded through double, so long fractions lose precision.
-			Double rounded = new Double(Math.round(Double.parseDouble(sb.toString()) * factor) / factor);
+			double rounded = Math.round(Double.parseDouble(sb.toString()) * factor) / factor;
 			// Rounding can carry into the integer part, e.g. 0.96 with rightSize 1 gives 1.0,
 			// adding 1 to the integer part.
 			if (rounded >= 1.0) { // e.g. 0.9333!

@@ -67,7 +67,7 @@ public final class DEBool extends DEType {
 		DEBool result = UNDEFINED;
 
 		if (!deNum.isUndefined()) {
-			result = DEBool.valueOf((deNum.doubleValue() == 1.0) ? true : false);
+			result = DEBool.valueOf(deNum.doubleValue() == 1.0);
 		}
 
 		return result;
