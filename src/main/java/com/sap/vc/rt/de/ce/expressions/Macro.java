@@ -99,7 +99,7 @@ class Macro {
 		}
 		// Positions past the declared parameters count as optional.
 		if (pNumber > paramsOptionalState.length - 1)
-			return true; // positions beyond the declared parameters count as optional
+			return true;
 		return paramsOptionalState[pNumber];
 	}
 }

@@ -747,8 +747,6 @@ public class Macros implements Serializable {
     private static final Pattern DATE_FORMAT_1 = Pattern.compile(".*?(\\d{1,4}+)-(\\d{1,2})-(\\d{1,2}).*");                   // (Y)B-(M)B-(D)B
     private static final Pattern DATE_FORMAT_2 = Pattern.compile(".*?(\\d{1,2}+)/(\\d{1,2})/(\\d{1,4}).*");                 // (D)B/(M)B/(Y)B
     private static final Pattern DATE_FORMAT_3 = Pattern.compile(".*?(\\d{1,2}+)\\.(\\d{1,2})\\.(\\d{1,4}).*"); 
-    
-    private static final String TIME_FORMAT_STR = "";
 
     public static DEDate DVAL(DEString chk) {
         DEDate result = DEDate.UNDEFINED;
@@ -1290,13 +1288,11 @@ public class Macros implements Serializable {
     public static DEDateTime DTVAL(DEString chk) {
         DEDateTime result = DEDateTime.UNDEFINED;
         String tmz = "";
-        String d = null, t = null;
-        boolean ok = false;
         
         // The timezone suffix is taken from DEDateTime.TMZ and appended as is; when it does not
         // match, tmz stays empty and no zone is appended.
         Matcher matcher = DEDateTime.TMZ.matcher(chk.stringValue());
-        if (ok = matcher.matches()) {
+        if (matcher.matches()) {
            tmz = matcher.group(1);
         }
         
@@ -1305,9 +1301,7 @@ public class Macros implements Serializable {
         // A value is produced only when both a date and a time were found in the same string;
         // either one alone yields UNDEFINED.
         if (date != null && time != null) {
-            d = date;
-            t = time.toString();
-            result = DEDateTime.valueOf(d + " " + t + tmz);
+            result = DEDateTime.valueOf(date + " " + time + tmz);
         }
 
         return result;

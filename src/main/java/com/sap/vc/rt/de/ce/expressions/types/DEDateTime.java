@@ -241,9 +241,7 @@ public final class DEDateTime extends DEType {
 	@Override
 	public DENum deCompareTo(DEType other) {
 		DENum result = DENum.UNDEFINED;
-		// Runs DEDateTime.convert on an object that is already a DEDateTime, so this call returns
-		// it as it is.
-		DEDateTime o = DEDateTime.convert(other.toDEDateTime());
+		DEDateTime o = other.toDEDateTime();
 
 		if (!this.isUndefined() && !o.isUndefined()) {
 			result = DENum.valueOf(value.compareTo(o.value));

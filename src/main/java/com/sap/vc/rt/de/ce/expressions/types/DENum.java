@@ -132,7 +132,7 @@ public abstract class DENum extends DEType {
 	public String toString() {
 		// Only the UNDEFINED instance prints as "<undefined>"; a number whose value is 0 prints as
 		// 0.
-		return isUndefined() ? "<undefined>" : DEString.convert(this).toString();
+		return isUndefined() ? UNDEFINED_STRING : DEString.convert(this).toString();
 	}
 
 	@Override
