@@ -48,13 +48,13 @@ public final class DEDateTime extends DEType {
 		// Returns the first available ID found in tmzIDsMap; IDs not in the map are skipped, so
 		// the result is null when none match.
 		String[] IDs = TimeZone.getAvailableIDs(offset);
-		String ID = "";
+		String tmzOffset = "";
 		for (int l = 0, len = IDs.length; l < len; l++) {
-			ID = tmzID2Offset(IDs[l]);
-			if (ID != null)
+			tmzOffset = tmzID2Offset(IDs[l]);
+			if (tmzOffset != null)
 				break;
 		}
-		return ID;
+		return tmzOffset;
 	}
 	public static String tmzID2Offset(String tmzID){
 		return tmzIDsMap.get(tmzID);
