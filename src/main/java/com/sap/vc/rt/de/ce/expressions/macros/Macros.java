@@ -177,21 +177,13 @@ public class Macros implements Serializable {
         for (int i=0; i<_pattern.length(); ++i) {
             char c = _pattern.charAt(i);
             switch (c) {
-                case '$':
-                    sb.append("\\$");
-                    break;
                 case '?':
                     sb.append('.');
                     break;
                 case '*':
                     sb.append(".*");
                     break;
-                case '+':
-                    sb.append("\\+");
-                    break;
-                case '^':
-                    sb.append("\\^");
-                    break;
+                case '$': case '+': case '^':
                 case '.': case '(': case ')': case '[': case ']': case '{': case '}': case '|':
                     sb.append('\\').append(c);
                     break;
